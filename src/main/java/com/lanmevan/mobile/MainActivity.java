@@ -90,7 +90,7 @@ public final class MainActivity extends Activity {
                 button("선택 수정", v -> act(watchlist, "관심종목 수정", () -> saveItems(selected()))),
                 button("선택 삭제", v -> act(watchlist, "관심종목 삭제", () -> {
                     List<WatchlistEngine.Item> next = new ArrayList<>(items); next.remove(selected());
-                    watchlistStorage.save(next); items = next; })));
+                    watchlistStorage.save(next); items = next; showItems(); })));
         buttons(button("선택 불러오기", v -> act(watchlist, "관심종목 불러오기", this::fillItem)));
         watchlist = text();
 

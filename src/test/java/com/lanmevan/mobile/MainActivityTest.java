@@ -132,6 +132,7 @@ public class MainActivityTest {
         assertTrue(screen().contains("3. AAPL 애플 · 참고가격 100\n판단: 스트레스 검증 미통과"));
         pick(1, 0);
         click("선택 삭제");
+        assertTrue(screen().contains("1. T001 TEC 가상기업 A"));
         pick(1, 1);
         click("선택 불러오기");
         type("참고가격", "1000");
