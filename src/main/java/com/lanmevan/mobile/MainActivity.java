@@ -35,6 +35,7 @@ import com.lanmevan.mobile.core.SimPortfolio;
 import com.lanmevan.mobile.core.WatchlistEngine;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ import java.util.Map;
 
 /** 모든 기능을 한 화면에 코드로 구성한다. 네트워크 접근 없음. */
 public final class MainActivity extends Activity {
-    private static final DecimalFormat NUMBER = new DecimalFormat("#,##0.##");
+    private static final DecimalFormat NUMBER = new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.KOREA));
     private static final int CHART_BACKGROUND = 0xFF0F1C2A;
     private AppStorage storage;
     private WatchlistStorage watchlistStorage;
@@ -179,9 +180,9 @@ public final class MainActivity extends Activity {
                 number(itemFields[6]) / 100, number(itemFields[7]) / 100, number(itemFields[8]) / 100, number(itemFields[9]) / 100);
     }
 
-    /** Adds the form's item when index is -1, otherwise replaces the item at index; nothing changes if saving fails. */
+    /** Adds the form's item when index is -1, otherwise replaces the item at index; nothing changes if loading or saving fails. */
     private void saveItems(int index) {
-        List<WatchlistEngine.Item> next = new ArrayList<>(items);
+        List<WatchlistEngine.Item> next = new ArrayList<>(watchlistStorage.load());
         if (index < 0) next.add(formItem()); else next.set(index, formItem());
         watchlistStorage.save(next);
         items = next;

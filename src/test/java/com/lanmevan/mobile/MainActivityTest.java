@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -142,6 +143,13 @@ public class MainActivityTest {
         assertTrue(s.contains("2. AAPL 애플 · 참고가격 1,000\n판단: 안전마진 미충족"));
         assertTrue(s.contains("관심종목 2/20개"));
         assertFalse(s.contains("삼성전자 ·"));
+        SharedPreferences prefs = activity.getSharedPreferences("lanmevan_watchlist_v03", Context.MODE_PRIVATE);
+        prefs.edit().putString("stocks", "[{\"code\":\"X\"}]").commit();
+        restart();
+        for (int i = 0; i < 10; i++) type(hints[i], values[i]);
+        click("추가");
+        assertTrue(screen().contains("오류: 관심종목 데이터 오류."));
+        assertEquals("[{\"code\":\"X\"}]", prefs.getString("stocks", null));
     }
 
     @Test
