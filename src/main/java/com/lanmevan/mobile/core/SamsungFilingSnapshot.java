@@ -34,6 +34,6 @@ public final class SamsungFilingSnapshot {
     public static double nineMonthFcfPerShareWonApprox() {
         // Scales the amount by 1,000,000 and divides by common plus preferred shares combined
         // (6,520,979,017), giving roughly 28,111.
-        return fcf2026_9m_mkrw() * 1_000_000.0 / (double)(OUTSTANDING_COMMON_2026_09_30 + OUTSTANDING_PREFERRED_2026_09_30);
+        return fcf2026_9m_mkrw() * 1_000_000.0 / (OUTSTANDING_COMMON_2026_09_30 + OUTSTANDING_PREFERRED_2026_09_30);
     }
 }

@@ -20,7 +20,7 @@ public final class SamsungPriceRange2026 {
      */
     private static void check(double p) { if (!Double.isFinite(p) || p <= 0) throw new IllegalArgumentException("현재가가 유효하지 않습니다."); }
     /** 연중 저가=0%, 고가=100%. */
-    public static double positionPct(double p) { check(p); return (p - LOW_WON) * 100.0 / (double)(HIGH_WON - LOW_WON); }
+    public static double positionPct(double p) { check(p); return (p - LOW_WON) * 100.0 / (HIGH_WON - LOW_WON); }
     public static double fromLowPct(double p) { check(p); return (p / LOW_WON - 1.0) * 100.0; }
     public static double fromHighPct(double p) { check(p); return (p / HIGH_WON - 1.0) * 100.0; }
 }
