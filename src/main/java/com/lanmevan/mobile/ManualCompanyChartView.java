@@ -69,8 +69,7 @@ final class ManualCompanyChartView extends View {
             // dollar sign and US grouping; any other currency gets Korean-locale grouping with no
             // symbol.
             double v = max - (max - min) * i / 3;
-            String prefix = "USD".equals(currency) ? "$" : "";
-            String value = "USD".equals(currency) ? String.format(Locale.US, "%s%,.0f", prefix, v)
+            String value = "USD".equals(currency) ? String.format(Locale.US, "$%,.0f", v)
                     : String.format(Locale.KOREA, "%,.0f", v);
             text(canvas, value, right + dp(5), y + dp(4), 0xFFA7BDD1, 9, Paint.Align.LEFT);
         }
