@@ -48,13 +48,13 @@ public final class InvestmentQuestionTemplate {
             b.append("공시 출처: ").append(manual.financeSource.isEmpty()?"미입력":manual.financeSource).append("\n");
             if(manual.hasFinance()) b.append("공시기간 단순 FCF(연간 정상화 FCF 아님): ").append(n(manual.periodSimpleFcfMillion())).append(" 백만 ").append(unit).append("\n");
         }
-        WatchlistEngine.Briefing b1=WatchlistEngine.analyze(item);
-        b.append("LANMEVAN AI 규칙기반 판단: ").append(b1.judgement).append("\n");
+        WatchlistEngine.Briefing briefing=WatchlistEngine.analyze(item);
+        b.append("LANMEVAN AI 규칙기반 판단: ").append(briefing.judgement).append("\n");
         // The DCF value and the buy ceiling are printed only when the analysis reports enough
         // data.
-        if(b1.enoughData){
-            b.append("입력 가정 기반 5년 DCF 추정 내재가치: ").append(n(b1.value)).append(" ").append(unit).append("\n");
-            b.append("입력 가정 기반 안전마진 매수가 상한: ").append(n(b1.ceiling)).append(" ").append(unit).append("\n");
+        if(briefing.enoughData){
+            b.append("입력 가정 기반 5년 DCF 추정 내재가치: ").append(n(briefing.value)).append(" ").append(unit).append("\n");
+            b.append("입력 가정 기반 안전마진 매수가 상한: ").append(n(briefing.ceiling)).append(" ").append(unit).append("\n");
         }
         b.append("\n위 정보는 LANMEVAN AI에 사용자가 입력한 자료로 자동 검증되지 않았습니다. ")
          .append("최신 공식 공시와 주가의 기준일·단위·사업 변화, 현금흐름의 지속가능성, 부채와 산업위험을 직접 검증하고, ")
